@@ -1,0 +1,146 @@
+package kd.ebg.aqap.banks.cmb.wlbl.services.pay.tk;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+
+import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.cmb.wlbl.utils.MessageUtils;
+import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
+import kd.ebg.aqap.business.payment.atomic.IPay;
+import kd.ebg.aqap.business.payment.atomic.IQueryPay;
+import kd.ebg.aqap.business.payment.bank.BankPayRequest;
+import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
+import kd.ebg.aqap.business.payment.utils.EBGBusinessUtils;
+import kd.ebg.aqap.common.entity.biz.status.PaymentState;
+import kd.ebg.aqap.common.model.PaymentInfo;
+import kd.ebg.aqap.common.utils.ISOCountryUtils;
+import kd.ebg.egf.common.framework.bank.info.CountryISOCode;
+import kd.ebg.egf.common.framework.communication.ConnectionFactory;
+import kd.ebg.egf.common.utils.string.StringUtils;
+
+/**
+ * 特快转账	2010
+ *
+ */
+public class Pay2010Impl extends AbstractPayImpl implements IPay {
+
+    @Override
+    public int getBatchSize() {
+        // One payment per request; pack and parse read only index 0.
+        return 1;
+    }
+
+    @Override
+    public void configFactory(ConnectionFactory factory) {
+        MessageUtils.setRequestProperty(factory);
+    }
+
+    @Override
+    public Class<? extends IQueryPay> defaultQueryClass() {
+        return null;
+    }
+
+    @Override
+    public String pack(BankPayRequest bankPayRequest) {
+        List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
+        PaymentInfo paymentInfo = paymentInfos.get(0);
+        JSONObject body = MessageUtils.getReqBody();
+
+        // Fee type "01" sends SHA and "02" sends BEN; anything else, including null, sends OUR.
+        // Only BEN takes the fee account from the payer account; the others use the payer fee
+        // account.
+        String feeType = paymentInfo.getPayerFeeType();
+        if ("01".equalsIgnoreCase(feeType)) {
+            body.put("chargeType", "SHA");//费用承担方式
+            body.put("serviceChargeAccount", paymentInfo.getPayerFeeAccNo());//业务费账号
+            body.put("serviceChargeCcy", paymentInfo.getPayerFeeCurrency());//费用币种
+        } else if ("02".equalsIgnoreCase(feeType)) {
+            body.put("chargeType", "BEN");//费用承担方式
+            body.put("serviceChargeAccount", paymentInfo.getAccNo());//业务费账号
+            body.put("serviceChargeCcy", paymentInfo.getPayerFeeCurrency());//费用币种
+        } else {
+            body.put("chargeType", "OUR");//费用承担方式
+            body.put("serviceChargeAccount", paymentInfo.getPayerFeeAccNo());//业务费账号
+            body.put("serviceChargeCcy", paymentInfo.getPayerFeeCurrency());//费用币种
+        }
+
+        body.put("payAccount", paymentInfo.getAccNo());//付款账号
+        body.put("payAccountCurrency", paymentInfo.getPayCurrency());//付款户币种
+        // Both amounts start empty, so exactly one is filled below and the other is still sent as
+        // an empty string.
+        body.put("debitMoney", "");//借记金额
+        body.put("transferAmt", "");//转账金额
+
+        //当交易币种为EUR，付款币种为GBP时，借记金额字段的值必须等于付款金额；其他币种交易，该字段可不输；
+        if ("EUR".equalsIgnoreCase(bankPayRequest.getAcnt().getCurrency())
+                && "GBP".equalsIgnoreCase(paymentInfo.getPayCurrency())) {
+            body.put("debitMoney", paymentInfo.getAmount().toPlainString());//借记金额
+        } else {
+            body.put("transferAmt", paymentInfo.getAmount().toPlainString());//转账金额
+        }
+
+        body.put("transferCurrency", paymentInfo.getPayCurrency());//转账币种
+
+        body.put("toBankCodeType", "HK"); //对方银行代码类型
+        body.put("toBankCodeField", paymentInfo.getPayeeBankCode());//对方银行代码
+
+        // 对方国家
+        CountryISOCode incomeIsoCode = ISOCountryUtils.getInstance().getCountryInfoByName(paymentInfo.getIncomeCountry());
+        // The country is looked up by name first, and by the raw value only when that returns
+        // null.
+        if (incomeIsoCode == null)
+            incomeIsoCode = ISOCountryUtils.getInstance().getCountryInfo(paymentInfo.getIncomeCountry());
+        body.put("toCountry", incomeIsoCode.geteChart2());
+
+
+        body.put("recAccount", paymentInfo.getIncomeAccNo());//收款账号
+        body.put("recAccountName", paymentInfo.getIncomeAccName());//收款户名
+        body.put("toAcctCountry", "HK");//账户地区
+        body.put("paymentDetail", MessageUtils.checkRem2(paymentInfo.getExplanation(), 140));//付款明细
+        body.put("payUse", "");//附言
+        body.put("mobileNo", "");//手机号
+        body.put("regInd", "N");
+        // The batch sequence ID goes with the message so the bank can tie it to this payment.
+        return MessageUtils.sendToBankForPay(bankPayRequest.getHeader(), getBizCode(), body, paymentInfo.getBankBatchSeqID());
+    }
+
+    @Override
+    public EBBankPayResponse parse(BankPayRequest bankPayRequest, String responseMsg) {
+        JSONObject body = MessageUtils.receive(responseMsg);
+        String orderFlowNo = body.getString("orderFlowNo");//招行交易流水号
+        // With no flow number the state is UNKNOWN. Pay2020Impl then stops before its own message
+        // because no bank reference ID is set.
+        if (StringUtils.isEmpty(orderFlowNo)) {
+            EBGBusinessUtils.setPaymentState(bankPayRequest.getPaymentInfos(), PaymentState.UNKNOWN, ResManager.loadKDString("银行未返回交易流水号。", "Pay2010Impl_0", "ebg-aqap-banks-cmb-wlbl", new Object[0]), "", "");
+        } else {
+            // Pay2020Impl reads this bank reference ID as the orderFlowNo of its confirmation.
+            bankPayRequest.getPaymentInfos().get(0).setBankRefID(orderFlowNo);
+            EBGBusinessUtils.setPaymentState(bankPayRequest.getPaymentInfos(), PaymentState.SUBMITED, "", "", "");
+        }
+
+        return new EBBankPayResponse(bankPayRequest.getPaymentInfos());
+    }
+
+    @Override
+    public String getDeveloper() {
+        return "";
+    }
+
+    @Override
+    public String getBizCode() {
+        return "2010";
+    }
+
+    @Override
+    public String getBizDesc() {
+        return ResManager.loadKDString("特快转账EDIT MODE", "Pay2010Impl_1", "ebg-aqap-banks-cmb-wlbl", new Object[0]);
+    }
+
+    @Override
+    public boolean match(PaymentInfo paymentInfo) {
+        // This is never chosen by matching. It runs only through Pay2020Impl, which calls it first
+        // via MultiPay.prePay.
+        return false;
+    }
+}
