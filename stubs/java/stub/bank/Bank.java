@@ -79,7 +79,7 @@ class Bank {
                 Account payer = own(customer, body.getString("payAccount"));
                 String currency = body.getString("transferCurrency");
                 String rate = currency.equalsIgnoreCase(payer.currency) ? ""
-                        : convert(BigDecimal.ONE, currency, payer.currency).toPlainString();
+                        : rate(currency, payer.currency).toPlainString();
                 JSONObject answer = record(order(customer, code, head, body));
                 answer.put("exchangeRate", rate);
                 return answer;
@@ -145,6 +145,9 @@ class Bank {
     /** A payment order of the customer's account, in status 50, not yet recorded. */
     private Order order(Customer customer, String code, JSONObject head, JSONObject body) {
         own(customer, body.getString("payAccount"));
+        if (isEmpty(body.getString("recAccount"))) {
+            throw new BankError(FORMAT, "No recAccount");
+        }
         return new Order(String.format("WLB%s%06d", LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE), ++sequence),
                 head.getString("reqIntfNo"), customer.id, code);
     }
@@ -202,16 +205,20 @@ class Bank {
         }
     }
 
+    /** The amount in the other currency, at the data file's rate (or its inverse), to the cent. */
     private BigDecimal convert(BigDecimal amount, String from, String to) {
-        if (from.equalsIgnoreCase(to)) {
-            return amount;
-        }
+        return amount.multiply(rate(from, to)).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    private BigDecimal rate(String from, String to) {
         BigDecimal rate = rates.get(from.toUpperCase() + to.toUpperCase());
         BigDecimal inverse = rates.get(to.toUpperCase() + from.toUpperCase());
-        if (rate != null) {
-            return amount.multiply(rate).setScale(2, RoundingMode.HALF_UP);
+        if (from.equalsIgnoreCase(to)) {
+            return BigDecimal.ONE;
+        } else if (rate != null) {
+            return rate;
         } else if (inverse != null) {
-            return amount.divide(inverse, 2, RoundingMode.HALF_UP);
+            return BigDecimal.ONE.divide(inverse, 8, RoundingMode.HALF_UP);
         }
         throw new BankError(REFUSED, "No exchange rate from " + from + " to " + to);
     }

@@ -70,8 +70,8 @@ class JobsTest extends HostAndBank {
         JSONArray details = ok("detail {\"acnt\":{\"accNo\":\"" + HKD + "\",\"accName\":\"ACME\"},\"bankCurrency\":\"HKD\","
                 + "\"startDate\":\"" + today.minusDays(1) + "\",\"endDate\":\"" + today + "\"}").getJSONArray("details");
         assertEquals(4, details.size());
-        assertEquals(new BigDecimal("100"), details.getJSONObject(0).getBigDecimal("debitAmount"));
-        assertEquals(new BigDecimal("780"), details.getJSONObject(2).getBigDecimal("debitAmount"));
+        assertEquals(new BigDecimal("100.00"), details.getJSONObject(0).getBigDecimal("debitAmount"));
+        assertEquals(new BigDecimal("780.00"), details.getJSONObject(2).getBigDecimal("debitAmount"));
         assertEquals(new BigDecimal("78.00"), details.getJSONObject(3).getBigDecimal("creditAmount"));
         assertEquals(new BigDecimal("98998.00"), details.getJSONObject(3).getBigDecimal("balance"));
         assertEquals(USD, details.getJSONObject(3).getString("oppAccNo"));
