@@ -1,8 +1,6 @@
 // Stand-in for the host payment platform: the balance query template, pack, send, receive, parse.
 package kd.ebg.aqap.business.balance.atomic;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
@@ -20,11 +18,7 @@ public abstract class AbstractBalanceImpl extends AbstractBankXmlImpl implements
 
     @Override
     public EBBankBalanceResponse balance(BankBalanceRequest request) {
-        try {
-            return parse(request, sendAndReceive(pack(request)));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return parse(request, sendAndReceive(pack(request)));
     }
 
     public void setBankAcnt(BalanceInfo info, BankAcnt acnt) {

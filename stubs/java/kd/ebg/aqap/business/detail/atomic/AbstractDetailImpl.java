@@ -1,8 +1,6 @@
 // Stand-in for the host payment platform: the detail query template, page after page.
 package kd.ebg.aqap.business.detail.atomic;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,13 +26,9 @@ public abstract class AbstractDetailImpl extends AbstractBankXmlImpl implements 
     public EBBankDetailResponse detail(BankDetailRequest request) {
         currentPage = "0";
         List<DetailInfo> details = new ArrayList<>();
-        try {
-            do {
-                details.addAll(parse(request, sendAndReceive(pack(request))).getDetails());
-            } while (isSupportPage() && !lastPage);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        do {
+            details.addAll(parse(request, sendAndReceive(pack(request))).getDetails());
+        } while (isSupportPage() && !lastPage);
         return new EBBankDetailResponse(details);
     }
 

@@ -1,9 +1,6 @@
 // Stand-in for the host payment platform: the payment status query template, pack, send, receive, parse.
 package kd.ebg.aqap.business.payment.atomic;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
 import kd.ebg.egf.common.framework.bank.impl.AbstractBankXmlImpl;
@@ -16,10 +13,6 @@ public abstract class AbstractQueryPayImpl extends AbstractBankXmlImpl implement
 
     @Override
     public EBBankPayResponse queryPay(BankPayRequest request) {
-        try {
-            return parse(request, sendAndReceive(pack(request)));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return parse(request, sendAndReceive(pack(request)));
     }
 }

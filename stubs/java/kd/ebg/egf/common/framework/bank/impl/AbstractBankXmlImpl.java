@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 
 import kd.ebg.egf.common.context.EBContext;
@@ -41,14 +42,18 @@ public abstract class AbstractBankXmlImpl {
     }
 
     /** Sends the message over a new exchange connection and returns the bank's answer. */
-    protected String sendAndReceive(String message) throws IOException {
-        IConnection conn = getConnectionFactory().createExchangeConnection();
-        openConnection(conn);
-        try (OutputStream out = conn.getOutputStream()) {
-            send(out, message);
-        }
-        try (InputStream in = conn.getInputStream()) {
-            return recv(in);
+    protected String sendAndReceive(String message) {
+        try {
+            IConnection conn = getConnectionFactory().createExchangeConnection();
+            openConnection(conn);
+            try (OutputStream out = conn.getOutputStream()) {
+                send(out, message);
+            }
+            try (InputStream in = conn.getInputStream()) {
+                return recv(in);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }
