@@ -76,6 +76,8 @@ class JobsTest extends HostAndBank {
         assertEquals(new BigDecimal("98998.00"), details.getJSONObject(3).getBigDecimal("balance"));
         assertEquals(USD, details.getJSONObject(3).getString("oppAccNo"));
         assertEquals("payment 2008", details.getJSONObject(0).getString("explanation"));
+        assertEquals(0, ok("detail {\"acnt\":{\"accNo\":\"" + HKD + "\"},\"startDate\":\"2020-01-01\",\"endDate\":\"2020-01-31\"}")
+                .getJSONArray("details").size());
     }
 
     /** Pays, and checks that the payment is SUBMITED with the bank's reference and the payer debited. */

@@ -138,7 +138,7 @@ public class KeyStoreUtils {
         // getBytes uses the platform default charset, and the bytes are encrypted with the
         // header's customer id.
         KeyStoreUtils.setDynamicParamater(entity, "bank_config_value_tag", DesUtil.encryptProxyCert(pub.getBytes(), header.getCustomerID()));
-        KeyStoreUtils.setDynamicParamater(entity, "bank_config_name", ResManager.loadKDString("商户公钥", "KeyStoreUtils_4", "ebg-aqap-banks-cmb-wlbl"));
+        KeyStoreUtils.setDynamicParamater(entity, "bank_config_name", ResManager.loadKDString("银行公钥", "KeyStoreUtils_4", "ebg-aqap-banks-cmb-wlbl"));
         KeyStoreUtils.setDynamicParamater(entity, "bank_login_id", header.getBankLoginID());
         KeyStoreUtils.setDynamicParamater(entity, "bank_version_id", header.getBankVersionID());
         KeyStoreUtils.setDynamicParamater(entity, "custom_id", header.getCustomerID());

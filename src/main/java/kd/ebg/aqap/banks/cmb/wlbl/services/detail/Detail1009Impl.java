@@ -71,6 +71,10 @@ public class Detail1009Impl extends AbstractDetailImpl implements IDetail, IHisD
             setCurrentPage(page + 1);
         }
         JSONArray tranHisList = body.getJSONArray("tranHisList");
+        // A range with no records comes back without the list.
+        if (tranHisList == null) {
+            return new EBBankDetailResponse(detailInfoList);
+        }
         for (int i = 0; i < tranHisList.size(); i++) {
             JSONObject trans = tranHisList.getJSONObject(i);
             try {

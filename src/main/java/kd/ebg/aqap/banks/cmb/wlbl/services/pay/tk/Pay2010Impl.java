@@ -15,6 +15,7 @@ import kd.ebg.aqap.business.payment.utils.EBGBusinessUtils;
 import kd.ebg.aqap.common.entity.biz.status.PaymentState;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.aqap.common.utils.ISOCountryUtils;
+import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.framework.bank.info.CountryISOCode;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.utils.string.StringUtils;
@@ -91,6 +92,9 @@ public class Pay2010Impl extends AbstractPayImpl implements IPay {
         // null.
         if (incomeIsoCode == null)
             incomeIsoCode = ISOCountryUtils.getInstance().getCountryInfo(paymentInfo.getIncomeCountry());
+        if (incomeIsoCode == null) {
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("无法识别收款国家。", "Pay2010Impl_2", "ebg-aqap-banks-cmb-wlbl", new Object[0]));
+        }
         body.put("toCountry", incomeIsoCode.geteChart2());
 
 

@@ -103,6 +103,9 @@ public class Pay2020Impl extends AbstractPayImpl implements IPay {
         // null.
         if (incomeIsoCode == null)
             incomeIsoCode = ISOCountryUtils.getInstance().getCountryInfo(paymentInfo.getIncomeCountry());
+        if (incomeIsoCode == null) {
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("无法识别收款国家。", "Pay2020Impl_2", "ebg-aqap-banks-cmb-wlbl", new Object[0]));
+        }
         body.put("toCountry", incomeIsoCode.geteChart2());
 
         body.put("recAccount", paymentInfo.getIncomeAccNo());//收款账号

@@ -94,6 +94,9 @@ public class Pay2012Impl extends AbstractPayImpl implements IPay {
         if (incomeIsoCode == null) {
             incomeIsoCode = ISOCountryUtils.getInstance().getCountryInfo(paymentInfo.getIncomeCountry());
         }
+        if (incomeIsoCode == null) {
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("无法识别收款国家。", "Pay2012Impl_3", "ebg-aqap-banks-cmb-wlbl", new Object[0]));
+        }
         // Both fields stay empty unless the payee country is CN and the currency is CNY.
         body.put("crossBor", "");
         body.put("cnyCategory", "");

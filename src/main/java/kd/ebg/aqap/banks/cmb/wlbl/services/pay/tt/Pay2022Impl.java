@@ -105,6 +105,9 @@ public class Pay2022Impl extends AbstractPayImpl implements IPay {
         if (incomeIsoCode == null) {
             incomeIsoCode = ISOCountryUtils.getInstance().getCountryInfo(paymentInfo.getIncomeCountry());
         }
+        if (incomeIsoCode == null) {
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("无法识别收款国家。", "Pay2022Impl_2", "ebg-aqap-banks-cmb-wlbl", new Object[0]));
+        }
         //收款国家是中国内地CN，交易币种是人民币CNY需要传入
         if ("CN".equalsIgnoreCase(incomeIsoCode.geteChart2())
                 && "CNY".equalsIgnoreCase(paymentInfo.getPayCurrency())) {
