@@ -119,7 +119,7 @@ class Bank {
         JSONObject answer = new JSONObject();
         answer.put("currentPage", String.valueOf(page));
         answer.put("isEnd", end >= found.size() ? "Y" : "N");
-        if (start < end) { // a range with no records comes back without the list
+        if (start < end) { // a page with no records comes back without the list
             answer.put("tranHisList", new JSONArray(new ArrayList<>(found.subList(start, end))));
         }
         return answer;
