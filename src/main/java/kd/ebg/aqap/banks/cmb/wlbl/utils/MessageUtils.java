@@ -320,7 +320,7 @@ public class MessageUtils {
             return cipherInstance;
         } catch (Exception e) {
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("初始化AES Cipher出现异常。",
-                    "MessageUtils_0", "ebg-aqap-banks-cmb-wlbl", new Object[0]), e);
+                    "MessageUtils_0", "ebg-aqap-banks-cmb-wlbl"), e);
         }
     }
 
@@ -363,7 +363,7 @@ public class MessageUtils {
      */
     private static String decryptAES256(String content, byte[] bytePassword) {
         if (content == null || content.length() == 0) {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("返回数据为空，无法解密。", "MessageUtils_1", "ebg-aqap-banks-cmb-wlbl", new Object[0]));
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("返回数据为空，无法解密。", "MessageUtils_1", "ebg-aqap-banks-cmb-wlbl"));
         }
         byte[] bContent;
         try {
@@ -396,7 +396,7 @@ public class MessageUtils {
         } catch (Exception e) {
             throw EBExceiptionUtil
                     .serviceException(String.format(ResManager.loadKDString("签名失败%s。", "MessageUtils_2",
-                            "ebg-aqap-banks-cmb-wlbl", new Object[0]), e.getMessage()), e);
+                            "ebg-aqap-banks-cmb-wlbl"), e.getMessage()), e);
         }
     }
 
@@ -414,7 +414,7 @@ public class MessageUtils {
         } catch (Exception e) {
             throw EBExceiptionUtil
                     .serviceException(String.format(ResManager.loadKDString("RSA加密失败%s。", "MessageUtils_3",
-                            "ebg-aqap-banks-cmb-wlbl", new Object[0]), e.getMessage()), e);
+                            "ebg-aqap-banks-cmb-wlbl"), e.getMessage()), e);
         }
     }
 
@@ -432,7 +432,7 @@ public class MessageUtils {
         } catch (Exception e) {
             throw EBExceiptionUtil
                     .serviceException(String.format(ResManager.loadKDString("读取私钥失败%s。", "MessageUtils_4",
-                            "ebg-aqap-banks-cmb-wlbl", new Object[0]), e.getMessage()), e);
+                            "ebg-aqap-banks-cmb-wlbl"), e.getMessage()), e);
         }
     }
 
@@ -450,7 +450,7 @@ public class MessageUtils {
         } catch (Exception e) {
             throw EBExceiptionUtil
                     .serviceException(String.format(ResManager.loadKDString("读取私钥失败%s。", "MessageUtils_4",
-                            "ebg-aqap-banks-cmb-wlbl", new Object[0]), e.getMessage()), e);
+                            "ebg-aqap-banks-cmb-wlbl"), e.getMessage()), e);
         }
     }
 

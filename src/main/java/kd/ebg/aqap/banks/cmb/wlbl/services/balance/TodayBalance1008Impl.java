@@ -13,7 +13,6 @@ import kd.ebg.aqap.business.balance.bank.BalanceInfo;
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
 import kd.ebg.aqap.business.balance.bank.EBBankBalanceResponse;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
-import kd.ebg.egf.common.model.bank.BankAcnt;
 
 /**
  * @Description 账户余额查询
@@ -28,7 +27,7 @@ public class TodayBalance1008Impl extends AbstractBalanceImpl implements IBalanc
     public String pack(BankBalanceRequest bankBalanceRequest) {
 
         JSONObject body = MessageUtils.getReqBody();
-        body.put("accountNo", ((BankAcnt) bankBalanceRequest.getBankAcntList().get(0)).getAccNo());
+        body.put("accountNo", bankBalanceRequest.getBankAcntList().get(0).getAccNo());
         body.put("currencyType", bankBalanceRequest.getBankCurrency());
         // The currency goes to the bank exactly as the request carries it, with no mapping.
         return MessageUtils.sendToBank(bankBalanceRequest.getHeader(), getBizCode(),body);
@@ -46,7 +45,7 @@ public class TodayBalance1008Impl extends AbstractBalanceImpl implements IBalanc
         String avlBalance = body.getString("avlBalance");// 可用余额
         // The account on the result comes from the request, not from the accountNo the bank echoes
         // back.
-        setBankAcnt(balanceInfo, (BankAcnt) bankBalanceRequest.getBankAcntList().get(0));
+        setBankAcnt(balanceInfo, bankBalanceRequest.getBankAcntList().get(0));
 
         // The balance date is the local date when the reply is parsed; the reply itself carries no
         // date.

@@ -75,7 +75,7 @@ public class Pay2008Impl extends AbstractPayImpl implements IPay {
             EBGBusinessUtils.setPaymentState(bankPayRequest.getPaymentInfos(), PaymentState.UNKNOWN,
                     ResManager.loadKDString("银行未返回交易流水号。", "Pay2008Impl_1", "ebg-aqap-banks-cmb-wlbl"), "", "");
         } else {
-            ((PaymentInfo) bankPayRequest.getPaymentInfos().get(0)).setBankRefID(orderFlowNo);
+            bankPayRequest.getPaymentInfos().get(0).setBankRefID(orderFlowNo);
             EBGBusinessUtils.setPaymentState(bankPayRequest.getPaymentInfos(), PaymentState.SUBMITED, "", "", "");
         }
 

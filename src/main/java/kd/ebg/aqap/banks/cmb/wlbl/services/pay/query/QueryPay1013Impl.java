@@ -67,7 +67,7 @@ public class QueryPay1013Impl extends AbstractQueryPayImpl implements IQueryPay 
         // A missing or empty list sets every payment to UNKNOWN rather than FAIL, so the result is
         // left for a later query.
         if (CollectionUtil.isEmpty(tranStatusList)) {
-            EBGBusinessUtils.setPaymentState(bankPayRequest.getPaymentInfos(), PaymentState.UNKNOWN, ResManager.loadKDString("银行未返回交易状态查询清单。", "QueryPay1013Impl_0", "ebg-aqap-banks-cmb-wlbl", new Object[0]), "", "");
+            EBGBusinessUtils.setPaymentState(bankPayRequest.getPaymentInfos(), PaymentState.UNKNOWN, ResManager.loadKDString("银行未返回交易状态查询清单。", "QueryPay1013Impl_0", "ebg-aqap-banks-cmb-wlbl"), "", "");
             return new EBBankPayResponse(bankPayRequest.getPaymentInfos());
         }
         // Only the first entry is read, and its status is applied to every payment in the request.
@@ -102,7 +102,7 @@ public class QueryPay1013Impl extends AbstractQueryPayImpl implements IQueryPay 
 
     @Override
     public String getBizDesc() {
-        return ResManager.loadKDString("交易状态查询", "QueryPay1013Impl_1", "ebg-aqap-banks-cmb-wlbl", new Object[0]);
+        return ResManager.loadKDString("交易状态查询", "QueryPay1013Impl_1", "ebg-aqap-banks-cmb-wlbl");
     }
 
 }

@@ -65,7 +65,7 @@ public class Pay2007Impl extends AbstractPayImpl implements IPay {
         String orderFlowNo = body.getString("orderFlowNo");//招行交易流水号
         // With no flow number the outcome is not known, so the state is UNKNOWN rather than FAIL.
         if (StringUtils.isEmpty(orderFlowNo)) {
-            EBGBusinessUtils.setPaymentState(bankPayRequest.getPaymentInfos(), PaymentState.UNKNOWN, ResManager.loadKDString("银行未返回交易流水号。", "Pay2007Impl_0", "ebg-aqap-banks-cmb-wlbl", new Object[0]), "", "");
+            EBGBusinessUtils.setPaymentState(bankPayRequest.getPaymentInfos(), PaymentState.UNKNOWN, ResManager.loadKDString("银行未返回交易流水号。", "Pay2007Impl_0", "ebg-aqap-banks-cmb-wlbl"), "", "");
         } else {
             // The bank flow number is kept as the bank reference ID of the single payment.
             bankPayRequest.getPaymentInfos().get(0).setBankRefID(orderFlowNo);
@@ -87,7 +87,7 @@ public class Pay2007Impl extends AbstractPayImpl implements IPay {
 
     @Override
     public String getBizDesc() {
-        return ResManager.loadKDString("企业内转账", "Pay2007Impl_1", "ebg-aqap-banks-cmb-wlbl", new Object[0]);
+        return ResManager.loadKDString("企业内转账", "Pay2007Impl_1", "ebg-aqap-banks-cmb-wlbl");
     }
 
     @Override

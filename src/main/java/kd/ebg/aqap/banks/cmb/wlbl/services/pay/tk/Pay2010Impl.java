@@ -93,7 +93,7 @@ public class Pay2010Impl extends AbstractPayImpl implements IPay {
         if (incomeIsoCode == null)
             incomeIsoCode = ISOCountryUtils.getInstance().getCountryInfo(paymentInfo.getIncomeCountry());
         if (incomeIsoCode == null) {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("无法识别收款国家。", "Pay2010Impl_2", "ebg-aqap-banks-cmb-wlbl", new Object[0]));
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("无法识别收款国家。", "Pay2010Impl_2", "ebg-aqap-banks-cmb-wlbl"));
         }
         body.put("toCountry", incomeIsoCode.geteChart2());
 
@@ -116,7 +116,7 @@ public class Pay2010Impl extends AbstractPayImpl implements IPay {
         // With no flow number the state is UNKNOWN. Pay2020Impl then stops before its own message
         // because no bank reference ID is set.
         if (StringUtils.isEmpty(orderFlowNo)) {
-            EBGBusinessUtils.setPaymentState(bankPayRequest.getPaymentInfos(), PaymentState.UNKNOWN, ResManager.loadKDString("银行未返回交易流水号。", "Pay2010Impl_0", "ebg-aqap-banks-cmb-wlbl", new Object[0]), "", "");
+            EBGBusinessUtils.setPaymentState(bankPayRequest.getPaymentInfos(), PaymentState.UNKNOWN, ResManager.loadKDString("银行未返回交易流水号。", "Pay2010Impl_0", "ebg-aqap-banks-cmb-wlbl"), "", "");
         } else {
             // Pay2020Impl reads this bank reference ID as the orderFlowNo of its confirmation.
             bankPayRequest.getPaymentInfos().get(0).setBankRefID(orderFlowNo);
@@ -138,7 +138,7 @@ public class Pay2010Impl extends AbstractPayImpl implements IPay {
 
     @Override
     public String getBizDesc() {
-        return ResManager.loadKDString("特快转账EDIT MODE", "Pay2010Impl_1", "ebg-aqap-banks-cmb-wlbl", new Object[0]);
+        return ResManager.loadKDString("特快转账EDIT MODE", "Pay2010Impl_1", "ebg-aqap-banks-cmb-wlbl");
     }
 
     @Override

@@ -57,7 +57,7 @@ public class Pay2020Impl extends AbstractPayImpl implements IPay {
 
         //2010接口先保存到的银行交易流水号
         if (StringUtils.isEmpty(paymentInfo.getBankRefID())) {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("银行未返回交易流水号。", "Pay2020Impl_0", "ebg-aqap-banks-cmb-wlbl", new Object[0]));
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("银行未返回交易流水号。", "Pay2020Impl_0", "ebg-aqap-banks-cmb-wlbl"));
         }
         body.put("orderFlowNo", paymentInfo.getBankRefID());
 
@@ -104,7 +104,7 @@ public class Pay2020Impl extends AbstractPayImpl implements IPay {
         if (incomeIsoCode == null)
             incomeIsoCode = ISOCountryUtils.getInstance().getCountryInfo(paymentInfo.getIncomeCountry());
         if (incomeIsoCode == null) {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("无法识别收款国家。", "Pay2020Impl_2", "ebg-aqap-banks-cmb-wlbl", new Object[0]));
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("无法识别收款国家。", "Pay2020Impl_2", "ebg-aqap-banks-cmb-wlbl"));
         }
         body.put("toCountry", incomeIsoCode.geteChart2());
 
@@ -126,7 +126,7 @@ public class Pay2020Impl extends AbstractPayImpl implements IPay {
         String orderFlowNo = body.getString("orderFlowNo");//招行交易流水号
         if (StringUtils.isEmpty(orderFlowNo)) {
             // This reuses message key Pay2020Impl_0, the same text as the exception in pack.
-            EBGBusinessUtils.setPaymentState(bankPayRequest.getPaymentInfos(), PaymentState.UNKNOWN, ResManager.loadKDString("银行未返回交易流水号。", "Pay2020Impl_0", "ebg-aqap-banks-cmb-wlbl", new Object[0]), "", "");
+            EBGBusinessUtils.setPaymentState(bankPayRequest.getPaymentInfos(), PaymentState.UNKNOWN, ResManager.loadKDString("银行未返回交易流水号。", "Pay2020Impl_0", "ebg-aqap-banks-cmb-wlbl"), "", "");
         } else {
             // This replaces the reference stored by step 2010 with the flow number from the 2020
             // reply.
@@ -148,7 +148,7 @@ public class Pay2020Impl extends AbstractPayImpl implements IPay {
 
     @Override
     public String getBizDesc() {
-        return ResManager.loadKDString("特快转账CONFIRM MODE", "Pay2020Impl_1", "ebg-aqap-banks-cmb-wlbl", new Object[0]);
+        return ResManager.loadKDString("特快转账CONFIRM MODE", "Pay2020Impl_1", "ebg-aqap-banks-cmb-wlbl");
     }
 
     @Override

@@ -49,7 +49,7 @@ public class Pay2012Impl extends AbstractPayImpl implements IPay {
         //2012不支持行内转账
         if (paymentInfo.is2SameBank()) {
             // Same-bank payees are rejected here, before any message is built or sent.
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("收款行银行不能为永隆银行。", "Pay2012Impl_2", "ebg-aqap-banks-cmb-wlbl", new Object[0]));
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("收款行银行不能为永隆银行。", "Pay2012Impl_2", "ebg-aqap-banks-cmb-wlbl"));
         }
         //报文体
         JSONObject body = MessageUtils.getReqBody();
@@ -95,7 +95,7 @@ public class Pay2012Impl extends AbstractPayImpl implements IPay {
             incomeIsoCode = ISOCountryUtils.getInstance().getCountryInfo(paymentInfo.getIncomeCountry());
         }
         if (incomeIsoCode == null) {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("无法识别收款国家。", "Pay2012Impl_3", "ebg-aqap-banks-cmb-wlbl", new Object[0]));
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("无法识别收款国家。", "Pay2012Impl_3", "ebg-aqap-banks-cmb-wlbl"));
         }
         // Both fields stay empty unless the payee country is CN and the currency is CNY.
         body.put("crossBor", "");
@@ -155,11 +155,11 @@ public class Pay2012Impl extends AbstractPayImpl implements IPay {
         if (StringUtils.isEmpty(orderFlowNo)) {
             // A reply without a flow number marks the payment UNKNOWN, not failed.
             EBGBusinessUtils.setPaymentState(bankPayRequest.getPaymentInfos(), PaymentState.UNKNOWN,
-                    ResManager.loadKDString("银行未返回交易流水号。", "Pay2012Impl_0", "ebg-aqap-banks-cmb-wlbl",new Object[0]),
+                    ResManager.loadKDString("银行未返回交易流水号。", "Pay2012Impl_0", "ebg-aqap-banks-cmb-wlbl"),
                     "","");
         } else {
-            ((PaymentInfo) bankPayRequest.getPaymentInfos().get(0)).setBankRefID(orderFlowNo);
-            ((PaymentInfo) bankPayRequest.getPaymentInfos().get(0)).setExchangeRate(exchangeRate);//汇率
+            bankPayRequest.getPaymentInfos().get(0).setBankRefID(orderFlowNo);
+            bankPayRequest.getPaymentInfos().get(0).setExchangeRate(exchangeRate);//汇率
             // Pay2022Impl.pack sends the flow number and exchange rate stored here back to the
             // bank.
             EBGBusinessUtils.setPaymentState(bankPayRequest.getPaymentInfos(), PaymentState.SUBMITED, "","","");
@@ -178,7 +178,7 @@ public class Pay2012Impl extends AbstractPayImpl implements IPay {
 
     @Override
     public String getBizDesc() {
-        return ResManager.loadKDString("一般汇款EDIT MODE", "Pay2012Impl_1", "ebg-aqap-banks-cmb-wlbl", new Object[0]);
+        return ResManager.loadKDString("一般汇款EDIT MODE", "Pay2012Impl_1", "ebg-aqap-banks-cmb-wlbl");
     }
 
     @Override

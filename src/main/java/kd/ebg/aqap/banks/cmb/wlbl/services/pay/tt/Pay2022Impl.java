@@ -56,7 +56,7 @@ public class Pay2022Impl extends AbstractPayImpl implements IPay {
         JSONObject body = MessageUtils.getReqBody();
         // If the 2012 step left no flow number, this throws, and no confirmation is sent.
         if (StringUtils.isEmpty(paymentInfo.getBankRefID())) {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("银行未返回交易流水号。", "Pay2022Impl_0", "ebg-aqap-banks-cmb-wlbl",new Object[0]));
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("银行未返回交易流水号。", "Pay2022Impl_0", "ebg-aqap-banks-cmb-wlbl"));
         }
         body.put("orderFlowNo", paymentInfo.getBankRefID());//2012返回的对账流水号
         //BEN: 给受惠人 OUR: 在本行 SHA : 分摊
@@ -106,7 +106,7 @@ public class Pay2022Impl extends AbstractPayImpl implements IPay {
             incomeIsoCode = ISOCountryUtils.getInstance().getCountryInfo(paymentInfo.getIncomeCountry());
         }
         if (incomeIsoCode == null) {
-            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("无法识别收款国家。", "Pay2022Impl_2", "ebg-aqap-banks-cmb-wlbl", new Object[0]));
+            throw EBExceiptionUtil.serviceException(ResManager.loadKDString("无法识别收款国家。", "Pay2022Impl_2", "ebg-aqap-banks-cmb-wlbl"));
         }
         //收款国家是中国内地CN，交易币种是人民币CNY需要传入
         if ("CN".equalsIgnoreCase(incomeIsoCode.geteChart2())
@@ -161,10 +161,10 @@ public class Pay2022Impl extends AbstractPayImpl implements IPay {
         if (StringUtils.isEmpty(orderFlowNo)) {
             // A reply without a flow number leaves the payment UNKNOWN, not failed.
             EBGBusinessUtils.setPaymentState(bankPayRequest.getPaymentInfos(), PaymentState.UNKNOWN
-                    , ResManager.loadKDString("银行未返回交易流水号。", "Pay2022Impl_0", "ebg-aqap-banks-cmb-wlbl",new Object[0])
+                    , ResManager.loadKDString("银行未返回交易流水号。", "Pay2022Impl_0", "ebg-aqap-banks-cmb-wlbl")
                     ,"","");
         } else {
-            ((PaymentInfo) bankPayRequest.getPaymentInfos().get(0)).setBankRefID(orderFlowNo);
+            bankPayRequest.getPaymentInfos().get(0).setBankRefID(orderFlowNo);
             EBGBusinessUtils.setPaymentState(bankPayRequest.getPaymentInfos(), PaymentState.SUBMITED, "","","");
         }
         return new EBBankPayResponse(bankPayRequest.getPaymentInfos());
@@ -182,7 +182,7 @@ public class Pay2022Impl extends AbstractPayImpl implements IPay {
 
     @Override
     public String getBizDesc() {
-        return ResManager.loadKDString("一般汇款CONFIRM MODE", "Pay2022Impl_1", "ebg-aqap-banks-cmb-wlbl", new Object[0]);
+        return ResManager.loadKDString("一般汇款CONFIRM MODE", "Pay2022Impl_1", "ebg-aqap-banks-cmb-wlbl");
     }
 
     @Override

@@ -78,8 +78,7 @@ public class Pay2011Impl extends AbstractPayImpl implements IPay {
         // outcome is left to QueryPay1013Impl.
         if (StringUtils.isEmpty(orderFlowNo)) {
             EBGBusinessUtils.setPaymentState(bankPayRequest.getPaymentInfos(), PaymentState.UNKNOWN,
-                    ResManager.loadKDString("银行未返回交易流水号。", "Pay2011Impl_0", "ebg-aqap-banks-cmb-wlbl",
-                            new Object[0]), "", "");
+                    ResManager.loadKDString("银行未返回交易流水号。", "Pay2011Impl_0", "ebg-aqap-banks-cmb-wlbl"), "", "");
         } else {
             // The bank flow number is kept as the bank reference. Later queries can then match it.
             bankPayRequest.getPaymentInfos().get(0).setBankRefID(orderFlowNo);
@@ -101,7 +100,7 @@ public class Pay2011Impl extends AbstractPayImpl implements IPay {
 
     @Override
     public String getBizDesc() {
-        return ResManager.loadKDString("转数快", "Pay2011Impl_1", "ebg-aqap-banks-cmb-wlbl", new Object[0]);
+        return ResManager.loadKDString("转数快", "Pay2011Impl_1", "ebg-aqap-banks-cmb-wlbl");
     }
 
     @Override
