@@ -98,8 +98,7 @@ public class MessageUtils {
      * @return 请求参数定义
      */
     public static JSONObject getReqBody() {
-        JSONObject body = new JSONObject();
-        return body;
+        return new JSONObject();
     }
 
     /**

@@ -132,7 +132,6 @@ public class Detail1009Impl extends AbstractDetailImpl implements IDetail, IHisD
                 detailInfoList.add(detailInfo);
             } catch (Exception e) {
                 logger.info("解析明细数据异常：{}。", trans.toJSONString());
-                continue;
             }
         }
         return new EBBankDetailResponse(detailInfoList);
